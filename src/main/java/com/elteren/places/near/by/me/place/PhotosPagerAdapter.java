@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.elteren.places.near.by.me.PlacesApplication;
 import com.elteren.places.near.by.me.R;
-import com.elteren.places.near.by.me.api.GooglePlacesApi;
-import com.elteren.places.near.by.me.api.model.places.detail.Photo;
+import com.elteren.places.near.by.me.util.GooglePlacesApi;
+import com.elteren.places.near.by.me.model.places.Photo;
 import com.elteren.places.near.by.me.util.AnimatedNetworkImageView;
 
 import java.util.List;
@@ -44,14 +44,14 @@ public class PhotosPagerAdapter extends PagerAdapter {
         animatedNetworkImageView.setDefaultImageResId(R.drawable.placeholder);
         // The placeholder drawable shows until the loader delivers the image. The URL is built
         // from the photo reference with the arguments true and 800.
-        animatedNetworkImageView.setImageUrl(GooglePlacesApi.getPlacePhotoUri(photoList.get(position).getPhotoReference(), true, 800).toString(), PlacesApplication.getInstance().getImageLoader());
+        animatedNetworkImageView.setImageUrl(GooglePlacesApi.getPlacePhotoUri(photoList.get(position).getReference(), true, 800).toString(), PlacesApplication.getInstance().getImageLoader());
         TextView photoTextView = (TextView)pagerView.findViewById(R.id.photo_text);
         // The attribution line is shown only for a non-null, non-empty list. Otherwise GONE
         // removes it from the layout entirely.
-        if(photoList.get(position).getHtmlAttributions()!=null && photoList.get(position).getHtmlAttributions().size()>0) {
+        if(photoList.get(position).getAttributions()!=null && photoList.get(position).getAttributions().size()>0) {
             photoTextView.setVisibility(View.VISIBLE);
             String authors = "By ";
-            for(String att : photoList.get(position).getHtmlAttributions()) {
+            for(String att : photoList.get(position).getAttributions()) {
                 // Entries are joined after "By " with a trailing space each, so two entries a and
                 // b give "By a b ". The HTML is then flattened to plain text, so attribution links
                 // are not clickable.

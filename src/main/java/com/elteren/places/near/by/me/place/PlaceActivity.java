@@ -25,14 +25,13 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.elteren.places.near.by.me.MapPlacesFragment;
 import com.elteren.places.near.by.me.PlacesApplication;
 import com.elteren.places.near.by.me.PlacesNearMeActivity;
 import com.elteren.places.near.by.me.R;
 import com.elteren.places.near.by.me.Settings;
-import com.elteren.places.near.by.me.api.model.places.search.PlaceItem;
+import com.elteren.places.near.by.me.model.places.PlaceItem;
 import com.elteren.places.near.by.me.placetype.PlaceTypeSettings;
-import com.elteren.places.near.by.me.util.Map.CustomMapFragment;
-import com.elteren.places.near.by.me.util.Map.MapObject;
 import com.elteren.places.near.by.me.util.TrackerName;
 
 import java.util.ArrayList;
@@ -128,12 +127,6 @@ public class PlaceActivity extends PlacesNearMeActivity implements ActionBar.Tab
         }
 
 
-        // The place gets flat coordinates, a marker title and a snippet because updateAdapter
-        // passes it to the map as a map object.
-        placeItem.setLat(placeItem.getGeometry().getLocation().getLat().floatValue());
-        placeItem.setLng(placeItem.getGeometry().getLocation().getLng().floatValue());
-        placeItem.setMarkerTitle(placeItem.getName());
-        placeItem.setSnippet(placeItem.getVicinity());
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         if(placeItem!=null) {
             actionBar.setTitle(placeItem.getName());
@@ -184,7 +177,7 @@ public class PlaceActivity extends PlacesNearMeActivity implements ActionBar.Tab
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        if (fragment instanceof CustomMapFragment){
+        if (fragment instanceof MapPlacesFragment){
             mapAttached=true;
         }else if(fragment instanceof PlaceFragment) {
             placeAttached=true;
@@ -431,19 +424,17 @@ public class PlaceActivity extends PlacesNearMeActivity implements ActionBar.Tab
         gpsLocation.setLongitude(lng);
         mSectionsPagerAdapter.setLat(lat);
         mSectionsPagerAdapter.setLng(lng)    ;
-        // Page 0 must be the PlaceFragment and page 1 the CustomMapFragment. Reordering the
+        // Page 0 must be the PlaceFragment and page 1 the MapPlacesFragment. Reordering the
         // adapter's pages breaks these casts.
         PlaceFragment placeFragment = (PlaceFragment)mSectionsPagerAdapter.getItem(0);
         placeFragment.setUserLat(lat);
         placeFragment.setUserLng(lng);
         placeFragment.refreshPage();
 
-        CustomMapFragment customMapFragment = (CustomMapFragment)mSectionsPagerAdapter.getItem(1);
-        customMapFragment.setUserLocation(gpsLocation);
-        customMapFragment.setMapObjects(new ArrayList<MapObject>() {{
+        MapPlacesFragment mapFragment = (MapPlacesFragment)mSectionsPagerAdapter.getItem(1);
+        mapFragment.refreshMap(gpsLocation, new ArrayList<PlaceItem>() {{
             add(placeItem);
-            }});
-            customMapFragment.refreshCustomMap();
+            }}, false);
 
     }
 

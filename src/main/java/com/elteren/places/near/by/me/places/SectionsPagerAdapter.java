@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elteren.places.near.by.me.R;
-import com.elteren.places.near.by.me.util.Map.CustomMapFragment;
+import com.elteren.places.near.by.me.MapPlacesFragment;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -35,7 +35,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
             if(position == 0)
                 fragment = PlacesFragment.newInstance(placeTypes, 1);
             else
-                fragment = CustomMapFragment.newInstance();
+                fragment = MapPlacesFragment.newInstance();
         }
 
         return fragment;

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ListAdapter;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -19,6 +20,7 @@ import com.elteren.places.near.by.me.places.PlacesListAdapter;
 import com.elteren.places.near.by.me.util.DirectionsUpdateInterface;
 import com.elteren.places.near.by.me.util.GoogleDirectionsApi;
 import com.elteren.places.near.by.me.util.GooglePlacesApi;
+import com.elteren.places.near.by.me.util.VolleyErrorHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,11 +47,12 @@ public class Place {
     }
 
     /**
-     * Runs a nearby search on the given URL. The dialog is hidden on success and on error. Only
-     * the error path resets the activity's refresh button.
+     * Runs a nearby search on the given URL and hands the sorted places to the activity. The
+     * dialog is hidden and the activity's refresh button reset on success and on error; an error
+     * is also told to the user.
      */
     public static void updateActivityWithPlaceItemsFromApiUrl(final PlacesActivity activity, final Location location, String url, final ProgressDialog pDialog) {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -72,9 +75,11 @@ public class Place {
                             //Nothing to do here, the order from the response is kept
                         }
 
+                        activity.setPlaceItems(placeItems);
                         if (pDialog != null) {
                             pDialog.hide();
                         }
+                        activity.setRefreshActionButtonState(false);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -83,6 +88,7 @@ public class Place {
                     pDialog.hide();
                 }
                 activity.setRefreshActionButtonState(false);
+                Toast.makeText(activity, VolleyErrorHelper.getMessage(error, activity), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -125,7 +131,7 @@ public class Place {
         }
     }
 
-    public static void updatePlaceItems(final ListAdapter adapter, final  ProgressDialog pDialog, List<String> placeTypes, Location location, Context context) {
+    public static void updatePlaceItems(final ListAdapter adapter, final  ProgressDialog pDialog, List<String> placeTypes, final Location location, Context context) {
         // A null adapter skips the request entirely. An adapter of another class throws
         // ClassCastException here.
         final PlacesListAdapter placesListAdapter = (PlacesListAdapter)adapter;
@@ -142,11 +148,11 @@ public class Place {
 
             // Uses a fixed radius of 5000 here, not the searchRadius preference.
             String url = GooglePlacesApi.getNearBySearchUriByPlaceType(location.getLatitude(), location.getLongitude(), 5000, true, placetypes).toString();
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, null,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, (JSONObject) null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-
+                            placesListAdapter.setItemList(GooglePlacesApi.parseNearBySearchResponse(response, location));
                             placesListAdapter.notifyDataSetChanged();
 
                             if (pDialog != null) {
@@ -168,16 +174,17 @@ public class Place {
 
 
     /**
-     * Queues a details request for the item's place id. The dialog is hidden whichever way the
-     * request ends.
+     * Queues a details request for the item's place id and hands the item, filled with the
+     * details, to the fragment. The dialog is hidden whichever way the request ends.
      */
-    public static void updatePlace(final PlaceFragment placeFragment, final ProgressDialog pDialog, PlaceItem placeItem) {
+    public static void updatePlace(final PlaceFragment placeFragment, final ProgressDialog pDialog, final PlaceItem placeItem) {
 
         String url = GooglePlacesApi.getPlaceDetailsUri(placeItem.getPlaceId(), true).toString();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        placeFragment.setPlaceItem(GooglePlacesApi.parsePlaceDetailsResponse(response, placeItem));
                         if (pDialog != null) {
                             pDialog.hide();
                         }
@@ -197,7 +204,7 @@ public class Place {
     public static void updateDirections(final DirectionsUpdateInterface placeFragment, double userLat, double userLng, double placeLat, double placeLng, String mode, String avoid, String metric, boolean singleRoute) {
         // Coordinates become "lat,lng" text, so 51.5 and -0.12 give "51.5,-0.12".
         String url = GoogleDirectionsApi.getDirectionsUri(userLat + ","+ userLng, placeLat + "," + placeLng, true, mode, avoid, metric, singleRoute).toString();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

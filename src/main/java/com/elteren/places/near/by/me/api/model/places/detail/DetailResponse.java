@@ -1,5 +1,6 @@
 package com.elteren.places.near.by.me.api.model.places.detail;
 
+import com.elteren.places.near.by.me.model.places.PlaceItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -22,7 +23,7 @@ public class DetailResponse implements Serializable {
 
     @Expose
     @SerializedName("result")
-    private PlaceItemDetail placeItemDetail;
+    private PlaceItem placeItemDetail;
 
     @Expose
     private String status;
@@ -36,11 +37,11 @@ public class DetailResponse implements Serializable {
         this.htmlAttributions = htmlAttributions;
     }
 
-    public PlaceItemDetail getPlaceItemDetail() {
+    public PlaceItem getPlaceItemDetail() {
         return placeItemDetail;
     }
 
-    public void setPlaceItemDetail(PlaceItemDetail placeItemDetail) {
+    public void setPlaceItemDetail(PlaceItem placeItemDetail) {
         this.placeItemDetail = placeItemDetail;
     }
 

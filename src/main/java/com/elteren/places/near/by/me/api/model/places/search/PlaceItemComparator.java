@@ -1,5 +1,6 @@
 package com.elteren.places.near.by.me.api.model.places.search;
 
+import com.elteren.places.near.by.me.model.places.PlaceItem;
 import java.util.Comparator;
 
 public class PlaceItemComparator implements Comparator<PlaceItem> {

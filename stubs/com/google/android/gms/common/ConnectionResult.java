@@ -1,0 +1,19 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' connection result, as the device stand-ins report it.
+ */
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
