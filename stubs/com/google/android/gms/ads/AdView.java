@@ -2,12 +2,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for Google Play services' ad banner: a plain, empty view that loads and shows nothing.
+ * Stand-in for Google Play services' ad banner: a plain, empty view that loads and shows nothing,
+ * so it takes no room where it wraps its content.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import webservice.WebServiceStandIn;
@@ -54,14 +55,17 @@ public final class TestSupport {
         return location;
     }
 
-    /** Runs the main looper until done says so, for at most ten seconds; returns done's last word. */
+    /**
+     * Runs the main looper, its clock moving on with the real one, until done says so, for at most
+     * ten seconds; returns done's last word.
+     */
     public static boolean idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return true;

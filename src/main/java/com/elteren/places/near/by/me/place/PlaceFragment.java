@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elteren.places.near.by.me.PlacesNearMeActivity;
 import com.elteren.places.near.by.me.R;
 import com.elteren.places.near.by.me.model.directions.Route;
 import com.elteren.places.near.by.me.model.places.Event;
@@ -113,11 +114,15 @@ public class PlaceFragment extends Fragment implements DirectionsUpdateInterface
     }
 
     /**
-     * Takes the place filled with its details.
+     * Takes the place filled with its details; the page is refreshed, so the activity's refresh
+     * button is reset.
      */
     public void setPlaceItem(PlaceItem placeItem) {
         this.placeItem = placeItem;
         showPlace();
+        if (getActivity() instanceof PlacesNearMeActivity) {
+            ((PlacesNearMeActivity) getActivity()).setRefreshActionButtonState(false);
+        }
     }
 
     @Override

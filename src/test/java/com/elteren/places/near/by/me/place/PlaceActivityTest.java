@@ -5,6 +5,7 @@ import static com.elteren.places.near.by.me.TestSupport.LNG;
 import static com.elteren.places.near.by.me.TestSupport.field;
 import static com.elteren.places.near.by.me.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -103,6 +104,7 @@ public class PlaceActivityTest {
         assertEquals("http://example.com/cafe-de-dam", text(details, R.id.place_website));
         assertEquals(2, count(details, R.id.photos_pager));
         assertEquals(1, count(details, R.id.events_pager));
+        assertFalse((Boolean) field(controller.get(), "currentlyMakingRequest"));
 
         final MapPlacesFragment map = (MapPlacesFragment) page(controller.get(), 1);
         assertTrue(idleUntil(() -> !((List<?>) field(map, "polylines")).isEmpty()));
