@@ -759,6 +759,13 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The pulsing radius animator repeats forever, so it goes with the view.
+		clearSearchRadius();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 	}

@@ -433,7 +433,9 @@ public class PlaceActivity extends PlacesNearMeActivity implements ActionBar.Tab
 
         MapPlacesFragment mapFragment = (MapPlacesFragment)mSectionsPagerAdapter.getItem(1);
         mapFragment.refreshMap(gpsLocation, new ArrayList<PlaceItem>() {{
-            add(placeItem);
+            if (placeItem != null) {
+                add(placeItem);
+            }
             }}, false);
 
     }

@@ -32,10 +32,7 @@ public class PlacesListAdapter extends BaseAdapter {
 
     private Activity context;
     private List<PlaceItem> data;
-    /**
-     * Static, so every new adapter replaces the inflater that all instances use.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private String unitType;
 
 

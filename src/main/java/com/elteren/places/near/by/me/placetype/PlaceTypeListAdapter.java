@@ -24,11 +24,7 @@ public class PlaceTypeListAdapter extends BaseAdapter {
 
     private Context context;
     private List<PlaceTypeItem> data;
-    /**
-     * Static and reassigned by every constructor, so all adapters share the inflater of the most
-     * recently created one.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public PlaceTypeListAdapter(Activity context, List<PlaceTypeItem> data) {
         this.context = context;

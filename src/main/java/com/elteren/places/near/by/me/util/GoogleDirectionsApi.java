@@ -8,7 +8,6 @@ import com.elteren.places.near.by.me.model.directions.Route;
 import com.elteren.places.near.by.me.model.directions.Step;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -132,8 +131,8 @@ public class GoogleDirectionsApi {
                     } catch (Exception ex) {}
                     route.setSummary(getStringFromJson(jRoute, TAG_RESPONSE_SUMMARY));
 
-                    // take warnings and split it by comma, in case there are multiple warnings
-                    List<String> warnings = Arrays.asList(jRoute.getJSONArray(TAG_RESPONSE_WARNINGS).join(",").split(","));
+                    // one warning for each entry of the warnings array
+                    List<String> warnings = GooglePlacesApi.getStringListFromJson(jRoute.getJSONArray(TAG_RESPONSE_WARNINGS));
                     route.setWarnings(warnings); // sets ALL warnings at once
 
                     // handles waypoints; any route with a waypoint should contain an array of waypoint orders

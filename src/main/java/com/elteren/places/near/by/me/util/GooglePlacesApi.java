@@ -11,7 +11,6 @@ import com.elteren.places.near.by.me.model.places.PlaceItem;
 import com.elteren.places.near.by.me.model.places.Review;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -154,7 +153,7 @@ public class GooglePlacesApi {
 
                     // A result without a types array leaves the place's types unset.
                     try {
-                        place.setTypes(Arrays.asList(vc.getJSONArray(TAG_RESPONSE_TYPES).join(",").split(",")));
+                        place.setTypes(getStringListFromJson(vc.getJSONArray(TAG_RESPONSE_TYPES)));
                     } catch (Exception e) {
                     }
 
@@ -171,7 +170,7 @@ public class GooglePlacesApi {
                                 photo.setReference(getStringFromJson(aObj, TAG_RESPONSE_PHOTOS_REFERENCE));
                                 photo.setHeight(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_HEIGHT));
                                 photo.setWidth(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_WIDTH));
-                                photo.setAttributions(Arrays.asList(aObj.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS).join(",").split(",")));
+                                photo.setAttributions(getStringListFromJson(aObj.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS)));
 
                                 photos.add(photo);
                             }
@@ -243,7 +242,7 @@ public class GooglePlacesApi {
                 place.setWebsite(getStringFromJson(vc, TAG_RESPONSE_WEBSITE));
 
                 try {
-                    place.setTypes(Arrays.asList(vc.getJSONArray(TAG_RESPONSE_TYPES).join(",").split(",")));
+                    place.setTypes(getStringListFromJson(vc.getJSONArray(TAG_RESPONSE_TYPES)));
                 } catch (Exception e) {
                     Log.e("error getting Place Types from json", "couldnt get Place Types from json");
                 }
@@ -346,7 +345,7 @@ public class GooglePlacesApi {
                             photo.setReference(getStringFromJson(aObj, TAG_RESPONSE_PHOTOS_REFERENCE));
                             photo.setHeight(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_HEIGHT));
                             photo.setWidth(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_WIDTH));
-                            photo.setAttributions(Arrays.asList(aObj.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS).join(",").split(",")));
+                            photo.setAttributions(getStringListFromJson(aObj.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS)));
 
                             photos.add(photo);
                         }
@@ -374,6 +373,17 @@ public class GooglePlacesApi {
         } catch (Exception e) {
         }
         return "";
+    }
+
+    /**
+     * Each entry of the array as it stands, so an empty array gives an empty list.
+     */
+    static List<String> getStringListFromJson(JSONArray array) throws JSONException {
+        List<String> strings = new ArrayList<String>();
+        for (int index = 0; index < array.length(); index++) {
+            strings.add(array.getString(index));
+        }
+        return strings;
     }
 
     /**

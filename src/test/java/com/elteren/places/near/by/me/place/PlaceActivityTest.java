@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v4.app.Fragment;
@@ -128,6 +129,24 @@ public class PlaceActivityTest {
         assertEquals(LNG, (double) field(recreated, "lng"), 0);
         final Fragment page = page(recreated, 0);
         assertTrue(idleUntil(() -> page.getView() != null && count(page, R.id.photos_pager) == 2));
+
+        // The pulsing search radius stops with the map's view.
+        MapPlacesFragment recreatedMap = (MapPlacesFragment) page(recreated, 1);
+        recreatedMap.getView().findViewById(R.id.radius_button).performClick();
+        ValueAnimator pulse = field(recreatedMap, "vAnimator");
+        assertTrue(pulse.isStarted());
+        controller.pause().stop().destroy();
+        assertFalse(pulse.isStarted());
+    }
+
+    /** Opened without a place, the screen comes up with the start marker alone on the map. */
+    @Test
+    public void opensWithoutPlaceExtra() throws Exception {
+        PlaceActivity activity = Robolectric.buildActivity(PlaceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlaceActivity.class).putExtra("lat", LAT).putExtra("long", LNG)).setup().get();
+        final MapPlacesFragment map = (MapPlacesFragment) page(activity, 1);
+        assertTrue(idleUntil(() -> ((List<?>) field(field(map, "map"), "markers")).size() == 1));
+        assertTrue(((Map<?, ?>) field(map, "markers")).isEmpty());
     }
 
     /** Without "lat"/"long" the route starts at the device; a place without photos or events opens. */

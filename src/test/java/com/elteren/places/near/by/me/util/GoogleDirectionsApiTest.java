@@ -1,5 +1,6 @@
 package com.elteren.places.near.by.me.util;
 
+import static com.elteren.places.near.by.me.TestSupport.field;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +26,7 @@ public class GoogleDirectionsApiTest {
     @Test
     public void routesLegsAndStepsAndRoutesLackingThemStillShow() throws Exception {
         List<Route> routes = GoogleDirectionsApi.parseDirectionsResponse(new JSONObject("{'status':'OK','routes':["
-                + "{'summary':'A10','overview_polyline':{'points':'_p~iF~ps|U'},'warnings':[],'waypoint_order':[],'legs':["
+                + "{'summary':'A10','overview_polyline':{'points':'_p~iF~ps|U'},'warnings':['Walking is in beta, take care.'],'waypoint_order':[],'legs':["
                 + "{'distance':{'value':1200,'text':'1.2 km'},'duration':{'value':600,'text':'10 mins'},'steps':["
                 + "{'travel_mode':'WALKING','html_instructions':'Head <b>north</b>','duration':{'value':60,'text':'1 min'}},"
                 + "{'travel_mode':'WALKING','html_instructions':'Turn left','duration':{'value':540,'text':'9 mins'}}]},"
@@ -44,6 +46,8 @@ public class GoogleDirectionsApiTest {
         assertEquals("9 mins", leg.getSteps().get(1).getDurationText());
         assertEquals("Head <b>north</b>", leg.getSteps().get(0).getInstructions());
         assertTrue(first.getLegs().get(1).getSteps().isEmpty());
+        assertEquals(Arrays.asList("Walking is in beta, take care."), field(first, "warnings"));
+        assertTrue(((List<?>) field(routes.get(1), "warnings")).isEmpty());
         assertEquals("", routes.get(1).getOverviewPolyline());
         assertTrue(routes.get(1).getLegs().isEmpty());
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +25,8 @@ public class GooglePlacesApiTest {
         here.setLongitude(4.8926);
         List<PlaceItem> places = GooglePlacesApi.parseNearBySearchResponse(new JSONObject("{'status':'OK','results':["
                 + "{'id':'i1','place_id':'p1','name':'Cafe de Dam','icon':'http://x/cafe.png','vicinity':'Dam 1','rating':4.5,"
-                + "'geometry':{'location':{'lat':52.374,'lng':4.893}},'opening_hours':{'open_now':true},'types':['cafe'],"
-                + "'photos':[{'photo_reference':'R1','height':300,'width':400,'html_attributions':['Ann']},"
+                + "'geometry':{'location':{'lat':52.374,'lng':4.893}},'opening_hours':{'open_now':true},'types':['cafe','food'],"
+                + "'photos':[{'photo_reference':'R1','height':300,'width':400,'html_attributions':['<a href=\"https://x/ann\">Ann, Bo</a>']},"
                 + "{'photo_reference':'R2','height':1,'width':1,'html_attributions':[]}]},"
                 + "{'name':'Noord Bar','geometry':{'location':{'lat':52.4,'lng':4.9}}}]}"), here);
 
@@ -36,6 +37,9 @@ public class GooglePlacesApiTest {
         assertEquals(103.8, cafe.getDistanceAway(), 1);
         assertEquals(2, cafe.getPhotos().size());
         assertEquals("R1", cafe.getPhotos().get(0).getReference());
+        assertEquals(Arrays.asList("cafe", "food"), field(cafe, "types"));
+        assertEquals(Arrays.asList("<a href=\"https://x/ann\">Ann, Bo</a>"), cafe.getPhotos().get(0).getAttributions());
+        assertTrue(cafe.getPhotos().get(1).getAttributions().isEmpty());
         assertTrue(field(cafe, "openNow"));
         String icon = field(cafe, "photoIcon");
         assertTrue(icon, icon.contains("photoreference=R1") && icon.contains("maxheight=100"));
@@ -61,12 +65,12 @@ public class GooglePlacesApiTest {
 
         PlaceItem parsed = GooglePlacesApi.parsePlaceDetailsResponse(new JSONObject("{'status':'OK','result':{"
                 + "'place_id':'p1','name':'Cafe de Dam','formatted_address':'Dam 1, Amsterdam','formatted_phone_number':'020 123',"
-                + "'website':'http://dam.example','geometry':{'location':{'lat':52.374,'lng':4.893}},"
+                + "'website':'http://dam.example','types':['cafe','food'],'geometry':{'location':{'lat':52.374,'lng':4.893}},"
                 + "'address_components':[{'long_name':'Dam','short_name':'Dam','types':['route']},"
                 + "{'long_name':'Amsterdam','short_name':'A','types':['locality']}],"
                 + "'events':[{'event_id':'e1','start_time':1500000000,'summary':'Jazz night','url':'http://e'}],"
                 + "'reviews':[{'author_name':'Bo','rating':5,'text':'Good','time':1400000000}],"
-                + "'photos':[{'photo_reference':'R1','height':300,'width':400,'html_attributions':['Ann']}]}}"), item);
+                + "'photos':[{'photo_reference':'R1','height':300,'width':400,'html_attributions':['<b>Ann, Bo</b>']}]}}"), item);
 
         assertSame(item, parsed);
         assertEquals("Cafe de Dam", item.getName());
@@ -80,5 +84,7 @@ public class GooglePlacesApiTest {
         assertEquals(1500000000, item.getEvents().get(0).getStartTime());
         assertEquals("Jazz night", item.getEvents().get(0).getSummary());
         assertEquals("R1", item.getPhotos().get(0).getReference());
+        assertEquals(Arrays.asList("<b>Ann, Bo</b>"), item.getPhotos().get(0).getAttributions());
+        assertEquals(Arrays.asList("cafe", "food"), field(item, "types"));
     }
 }

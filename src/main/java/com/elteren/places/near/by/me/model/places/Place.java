@@ -120,14 +120,18 @@ public class Place {
             }
         }
 
-        // Any failure here, such as a null location, is only logged. Nothing is queued, and
-        // neither the dialog nor the refresh button is touched.
+        // Any failure here, such as a null location, is logged. Nothing is queued, and the dialog
+        // is hidden and the refresh button reset.
         try {
             String url = GooglePlacesApi.getNearBySearchUriByPlaceType(location.getLatitude(), location.getLongitude(), radius, true, placetypes).toString();
             updateActivityWithPlaceItemsFromApiUrl(activity, location, url, pDialog);
         }
         catch (Exception e) {
             Log.e("Error", "Unable to get location.. trying to re-connect to location services atm");
+            if (pDialog != null) {
+                pDialog.hide();
+            }
+            activity.setRefreshActionButtonState(false);
         }
     }
 
