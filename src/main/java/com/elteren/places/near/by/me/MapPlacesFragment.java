@@ -420,7 +420,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		Iterator<Entry<Marker, PlaceItem>> it = markers.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Marker, PlaceItem> pair = it.next();
-			Marker m = (Marker) pair.getKey();
+			Marker m = pair.getKey();
 			// Matching uses the title (the place id), not marker identity. If two places share an
 			// id, the first one found wins.
 			if (marker.getTitle().equals(m.getTitle())) {
@@ -517,7 +517,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		Iterator<Entry<Marker, PlaceItem>> it = markers.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Marker, PlaceItem> pair = it.next();
-			Marker m = (Marker) pair.getKey();
+			Marker m = pair.getKey();
 			m.remove();
 		}
 	}
@@ -536,8 +536,8 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		Iterator<Entry<Marker, PlaceItem>> it = markers.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Marker, PlaceItem> pair = it.next();
-			Marker m = (Marker) pair.getKey();
-			PlaceItem place = (PlaceItem) pair.getValue();
+			Marker m = pair.getKey();
+			PlaceItem place = pair.getValue();
 			setBubbleIconForMarker(m, place.getName(), 12, 3);
 		}
 	}

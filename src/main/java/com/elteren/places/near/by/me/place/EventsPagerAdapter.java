@@ -3,7 +3,6 @@ package com.elteren.places.near.by.me.place;
 import android.app.Activity;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -67,11 +66,11 @@ public class EventsPagerAdapter extends PagerAdapter {
     }
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
     @Override
     public float getPageWidth(int position) {

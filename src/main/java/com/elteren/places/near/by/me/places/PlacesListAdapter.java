@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.elteren.places.near.by.me.PlacesApplication;
 import com.elteren.places.near.by.me.R;
-import com.elteren.places.near.by.me.model.places.Photo;
 import com.elteren.places.near.by.me.model.places.PlaceItem;
 import com.elteren.places.near.by.me.util.AnimatedNetworkImageView;
 import com.elteren.places.near.by.me.util.Fonts;
@@ -113,7 +112,7 @@ public class PlacesListAdapter extends BaseAdapter {
         if(placeItem.getPhotos()!=null
                 && placeItem.getPhotos().size()>0){
             placeViewHolder.placeIconImageView.setImageUrl(GooglePlacesApi
-                    .getPlacePhotoUri(((Photo) placeItem.getPhotos().get(0)).getReference(), true, 100).toString(), imageLoader);	    		
+                    .getPlacePhotoUri(placeItem.getPhotos().get(0).getReference(), true, 100).toString(), imageLoader);	    		
         }else{
             placeViewHolder.placeIconImageView.setImageUrl(placeItem.getIcon(), imageLoader);
         }

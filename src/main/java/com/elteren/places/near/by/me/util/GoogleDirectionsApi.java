@@ -238,7 +238,7 @@ public class GoogleDirectionsApi {
         try {
             return (json.getDouble(tag) != 0) ? json.getDouble(tag) : 0;
         } catch (Exception e) {
-            return (double) 0;
+            return 0.0;
         }
     }
 

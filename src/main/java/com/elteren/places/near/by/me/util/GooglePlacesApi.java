@@ -160,7 +160,7 @@ public class GooglePlacesApi {
                     // setPhotos runs only after the loop, so one photo that lacks
                     // html_attributions or fails to parse discards every photo for this place.
                     try {
-                        JSONArray photoArr = (JSONArray) vc.getJSONArray(TAG_RESPONSE_PHOTOS);
+                        JSONArray photoArr = vc.getJSONArray(TAG_RESPONSE_PHOTOS);
                         if (photoArr != null && photoArr.length() > 0) {
                             ArrayList<Photo> photos = new ArrayList<Photo>();
                             for (int photoIndex = 0; photoIndex < photoArr.length(); photoIndex++) {
@@ -260,7 +260,7 @@ public class GooglePlacesApi {
                 // address components. An empty types array only leaves that component's types
                 // unset.
                 try {
-                    JSONArray adjArr = (JSONArray) vc.getJSONArray(TAG_RESPONSE_ADDRESS_COMPONENTS);
+                    JSONArray adjArr = vc.getJSONArray(TAG_RESPONSE_ADDRESS_COMPONENTS);
                     if (adjArr != null && adjArr.length() > 0) {
                         ArrayList<Address> addresses = new ArrayList<Address>();
                         for (int addressIndex = 0; addressIndex < adjArr.length(); addressIndex++) {
@@ -290,7 +290,7 @@ public class GooglePlacesApi {
                 // setEvents runs after the loop, so one failing event discards the whole list and
                 // the place keeps its previous events.
                 try {
-                    JSONArray eventArr = (JSONArray) vc.getJSONArray(TAG_RESPONSE_EVENTS);
+                    JSONArray eventArr = vc.getJSONArray(TAG_RESPONSE_EVENTS);
                     if (eventArr != null && eventArr.length() > 0) {
                         ArrayList<Event> events = new ArrayList<Event>();
                         for (int eventIndex = 0; eventIndex < eventArr.length(); eventIndex++) {
@@ -311,7 +311,7 @@ public class GooglePlacesApi {
 
                 // Same all-or-nothing rule as events: one failing review discards every review.
                 try {
-                    JSONArray reviewArr = (JSONArray) vc.getJSONArray(TAG_RESPONSE_REVIEWS);
+                    JSONArray reviewArr = vc.getJSONArray(TAG_RESPONSE_REVIEWS);
                     if (reviewArr != null && reviewArr.length() > 0) {
                         ArrayList<Review> reviews = new ArrayList<Review>();
                         for (int reviewIndex = 0; reviewIndex < reviewArr.length(); reviewIndex++) {
@@ -335,7 +335,7 @@ public class GooglePlacesApi {
                 // Same all-or-nothing rule: a photo without html_attributions discards every
                 // photo.
                 try {
-                    JSONArray photoArr = (JSONArray) vc.getJSONArray(TAG_RESPONSE_PHOTOS);
+                    JSONArray photoArr = vc.getJSONArray(TAG_RESPONSE_PHOTOS);
                     if (photoArr != null && photoArr.length() > 0) {
                         ArrayList<Photo> photos = new ArrayList<Photo>();
                         for (int photoIndex = 0; photoIndex < photoArr.length(); photoIndex++) {
