@@ -103,8 +103,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 	private Circle circle;
 
 	public static MapPlacesFragment newInstance() {
-		MapPlacesFragment fragment = new MapPlacesFragment();
-		return fragment;
+		return new MapPlacesFragment();
 	}
 
 	/**
@@ -142,8 +141,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_map_places, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_map_places, container, false);
 	}
 	
 	@Override
@@ -517,8 +515,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		Iterator<Entry<Marker, PlaceItem>> it = markers.entrySet().iterator();
 		while (it.hasNext()) {
 			Entry<Marker, PlaceItem> pair = it.next();
-			Marker m = pair.getKey();
-			m.remove();
+			pair.getKey().remove();
 		}
 	}
 

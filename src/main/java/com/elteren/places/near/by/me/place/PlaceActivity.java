@@ -296,8 +296,7 @@ public class PlaceActivity extends PlacesNearMeActivity implements ActionBar.Tab
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = alertDialogBuilder.create();
-        alert.show();
+        alertDialogBuilder.create().show();
     }
 
 

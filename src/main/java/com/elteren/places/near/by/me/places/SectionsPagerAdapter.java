@@ -8,7 +8,6 @@ import com.elteren.places.near.by.me.R;
 import com.elteren.places.near.by.me.MapPlacesFragment;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Two fixed pages: the place list at position 0 and the map at position 1.
@@ -49,7 +48,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale.getDefault();
         switch (position) {
             case 0:
                 return "List View";

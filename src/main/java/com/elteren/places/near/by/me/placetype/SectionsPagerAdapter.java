@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.elteren.places.near.by.me.R;
 import com.elteren.places.near.by.me.places.PlacesFragment;
 
-import java.util.Locale;
-
 /**
  * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
  * one of the sections/tabs/pages.
@@ -62,7 +60,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         String title = null;
         // Pages 0 and 1 share a short title; getLongPageTitle tells them apart. Any other position
         // gets null.
@@ -81,7 +78,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     }
 
     public CharSequence getLongPageTitle(int position) {
-        Locale l = Locale.getDefault();
         String title = null;
         switch (position) {
             case 0:

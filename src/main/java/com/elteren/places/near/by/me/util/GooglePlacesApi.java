@@ -274,8 +274,7 @@ public class GooglePlacesApi {
                             if (typesArr != null && typesArr.length() > 0) {
                                 ArrayList<String> types = new ArrayList<String>();
                                 for (int typeIndex = 0; typeIndex < typesArr.length(); typeIndex++) {
-                                    String type = typesArr.getString(typeIndex);
-                                    types.add(type);
+                                    types.add(typesArr.getString(typeIndex));
                                 }
                                 address.setTypes(types);
                             }
