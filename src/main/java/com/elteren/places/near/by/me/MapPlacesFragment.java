@@ -39,6 +39,7 @@ import com.google.maps.android.ui.IconGenerator;
 import com.elteren.places.near.by.me.model.directions.Route;
 import com.elteren.places.near.by.me.model.places.Place;
 import com.elteren.places.near.by.me.model.places.PlaceItem;
+import com.elteren.places.near.by.me.placetype.PlaceTypeSettings;
 import com.elteren.places.near.by.me.util.DirectionsUpdateInterface;
 import com.elteren.places.near.by.me.util.MyClusterItem;
 
@@ -376,7 +377,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 			MarkerOptions markerOpts = new MarkerOptions().position(new LatLng(place.getLat(), place.getLng())).title(place.getId()).snippet(place.getVicinity())
 					.alpha(0.6f);
 			Marker marker = map.addMarker(markerOpts);
-			setBubbleIconForMarker(marker, place.getName(), 12, 3);
+			setBubbleIconForMarker(marker, place.getName(), 12, IconGenerator.STYLE_RED);
 			markers.put(marker, place);
 			return marker;
 		}
@@ -390,7 +391,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		if (map != null) {
 			MarkerOptions markerOpts = new MarkerOptions().position(latLng).title(title).snippet(vicinity).alpha(0.6f);
 			Marker marker = map.addMarker(markerOpts);
-			setBubbleIconForMarker(marker, title, 12, 4);
+			setBubbleIconForMarker(marker, title, 12, IconGenerator.STYLE_BLUE);
 		}
 	}
 
@@ -458,9 +459,9 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 				selectedPlace = place;
 
 				selectedMarker.hideInfoWindow();
-				// A selected marker shows up to 20 characters in style 5, compared with 12
-				// characters in style 3 for the default.
-				setBubbleIconForMarker(selectedMarker, selectedPlace.getName(), 20, 5);
+				// A selected marker shows up to 20 characters in the green style, compared with 12
+				// characters in the red style for the default.
+				setBubbleIconForMarker(selectedMarker, selectedPlace.getName(), 20, IconGenerator.STYLE_GREEN);
 
 				// Zoom to cover start & destination
 				if (userLocation != null && place != null) {
@@ -523,7 +524,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 	 * Change styles to default values
 	 */
 	private void resetMarkerStyles(Marker marker, PlaceItem place) {
-		setBubbleIconForMarker(marker, place.getName(), 12, 3);
+		setBubbleIconForMarker(marker, place.getName(), 12, IconGenerator.STYLE_RED);
 	}
 
 	/**
@@ -535,7 +536,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 			Entry<Marker, PlaceItem> pair = it.next();
 			Marker m = pair.getKey();
 			PlaceItem place = pair.getValue();
-			setBubbleIconForMarker(m, place.getName(), 12, 3);
+			setBubbleIconForMarker(m, place.getName(), 12, IconGenerator.STYLE_RED);
 		}
 	}
 
@@ -576,12 +577,12 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 	private void drawSearchRadius() {
 		if (map != null && userLocation != null) {
 			// The circle radius is in meters, so the default 30000 is 30 km.
-			final int radius = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("searchRadius", 30000);
+			final int radius = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("searchRadius", PlaceTypeSettings.DEFAULT_SEARCH_RADIUS);
 
 			circle = map.addCircle(new CircleOptions().center(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())).strokeColor(Color.rgb(78, 197, 255))
 					.strokeWidth(3f).radius(radius));
 
-			if (pulsateRadiusCircle && Build.VERSION.SDK_INT >= 12) {
+			if (pulsateRadiusCircle && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				vAnimator = new ValueAnimator();
 				vAnimator.setRepeatCount(ValueAnimator.INFINITE);
 				vAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -610,7 +611,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		if (circle != null) {
 			circle.remove();
 		}
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (vAnimator != null) {
 				vAnimator.cancel();
 			}
@@ -746,7 +747,7 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 			circle = null;
 		}
 
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			if (vAnimator != null) {
 				vAnimator.cancel();
 				vAnimator.removeAllUpdateListeners();

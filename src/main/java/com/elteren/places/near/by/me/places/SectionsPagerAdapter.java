@@ -32,7 +32,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         if(fragment == null) {
             // Every position other than 0 gets the map.
             if(position == 0)
-                fragment = PlacesFragment.newInstance(placeTypes, 1);
+                fragment = PlacesFragment.newInstance(placeTypes, PlacesFragment.FILTER_TYPE_LIST);
             else
                 fragment = MapPlacesFragment.newInstance();
         }

@@ -40,7 +40,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
                     fragment = PlaceTypeFragment.newInstance(PlaceTypeFragment.FILTER_TYPE_FAV);
                     break;
                 case 2:
-                    fragment = PlacesFragment.newInstance(null, 2);
+                    fragment = PlacesFragment.newInstance(null, PlacesFragment.FILTER_TYPE_FAV);
                     break;
                 default:
                     // The pager asks only for positions below getCount, so this branch is not

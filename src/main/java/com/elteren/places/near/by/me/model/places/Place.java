@@ -17,6 +17,7 @@ import com.elteren.places.near.by.me.PlacesApplication;
 import com.elteren.places.near.by.me.place.PlaceFragment;
 import com.elteren.places.near.by.me.places.PlacesActivity;
 import com.elteren.places.near.by.me.places.PlacesListAdapter;
+import com.elteren.places.near.by.me.placetype.PlaceTypeSettings;
 import com.elteren.places.near.by.me.util.DirectionsUpdateInterface;
 import com.elteren.places.near.by.me.util.GoogleDirectionsApi;
 import com.elteren.places.near.by.me.util.GooglePlacesApi;
@@ -99,7 +100,7 @@ public class Place {
     public static void updateActivityWithPlaceItems(final PlacesActivity activity, final Location location, String searchQuery, final  ProgressDialog pDialog) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         // Falls back to 30000 when the preference is unset.
-        int radius = sharedPref.getInt("searchRadius", 30000);
+        int radius = sharedPref.getInt("searchRadius", PlaceTypeSettings.DEFAULT_SEARCH_RADIUS);
 
         String url = GooglePlacesApi.getNearBySearchUriBySearchTerm(location.getLatitude(), location.getLongitude(), radius, true, searchQuery).toString();
         updateActivityWithPlaceItemsFromApiUrl(activity, location, url, pDialog);
@@ -107,7 +108,7 @@ public class Place {
 
     public static void updateActivityWithPlaceItems(final PlacesActivity activity, final Location location, List<String> placeTypes, final  ProgressDialog pDialog) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
-        int radius = sharedPref.getInt("searchRadius", 30000);
+        int radius = sharedPref.getInt("searchRadius", PlaceTypeSettings.DEFAULT_SEARCH_RADIUS);
 
         // Joins the types with "|", so ["bar","cafe"] becomes "bar|cafe". An empty list gives "",
         // and empty leading entries are dropped.
