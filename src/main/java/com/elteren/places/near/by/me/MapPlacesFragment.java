@@ -404,8 +404,8 @@ public class MapPlacesFragment extends Fragment implements GoogleMap.OnMarkerCli
 		generator.setStyle(style);
 		// Text is cut to charLimit characters: with a limit of 12, "Central Park Zoo" becomes
 		// "Central Park". Shorter names are kept whole.
-		Bitmap b = generator.makeIcon(markerText.substring(0, charLimit > markerText.length() ? markerText.length() : charLimit));
-		m.setIcon(BitmapDescriptorFactory.fromBitmap(b));
+		Bitmap icon = generator.makeIcon(markerText.substring(0, charLimit > markerText.length() ? markerText.length() : charLimit));
+		m.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
 	}
 
 	/**

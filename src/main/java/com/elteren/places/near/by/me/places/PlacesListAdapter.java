@@ -35,9 +35,9 @@ public class PlacesListAdapter extends BaseAdapter {
     private String unitType;
 
 
-    public PlacesListAdapter(Activity activity, List<PlaceItem> d) {
+    public PlacesListAdapter(Activity activity, List<PlaceItem> placeItems) {
         context = activity;
-        data=d;
+        data=placeItems;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         //Unit Type
@@ -52,8 +52,8 @@ public class PlacesListAdapter extends BaseAdapter {
     /**
      * Only swaps the list; the caller must call notifyDataSetChanged for the rows to refresh.
      */
-    public void setItemList(List<PlaceItem> d){
-        data=d;
+    public void setItemList(List<PlaceItem> placeItems){
+        data=placeItems;
     }
 
     public int getCount() {
@@ -70,36 +70,36 @@ public class PlacesListAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        View vi=convertView;
+        View rowView=convertView;
         PlaceViewHolder placeViewHolder;
 
         // A recycled row keeps its holder in the tag, so each field below must be set on every
         // bind or the previous place's data shows through.
         if(convertView==null){
-            vi = inflater.inflate(R.layout.list_places_row, null);
+            rowView = inflater.inflate(R.layout.list_places_row, null);
 
             placeViewHolder = new PlaceViewHolder();
 
-            placeViewHolder.star1 = (ImageView)vi.findViewById(R.id.star1);
-            placeViewHolder.star2 = (ImageView)vi.findViewById(R.id.star2);
-            placeViewHolder.star3 = (ImageView)vi.findViewById(R.id.star3);
-            placeViewHolder.star4 = (ImageView)vi.findViewById(R.id.star4);
-            placeViewHolder.star5 = (ImageView)vi.findViewById(R.id.star5);
+            placeViewHolder.star1 = (ImageView)rowView.findViewById(R.id.star1);
+            placeViewHolder.star2 = (ImageView)rowView.findViewById(R.id.star2);
+            placeViewHolder.star3 = (ImageView)rowView.findViewById(R.id.star3);
+            placeViewHolder.star4 = (ImageView)rowView.findViewById(R.id.star4);
+            placeViewHolder.star5 = (ImageView)rowView.findViewById(R.id.star5);
 
 
-            placeViewHolder.placeIconImageView = (AnimatedNetworkImageView) vi.findViewById(R.id.place_icon);
-            placeViewHolder.placeAddressTextView = (TextView) vi.findViewById(R.id.place_address);
-            placeViewHolder.placeNameTextView = (TextView) vi.findViewById(R.id.place_name);
-            placeViewHolder.placeDistanceTextView = (TextView) vi.findViewById(R.id.place_distance);
+            placeViewHolder.placeIconImageView = (AnimatedNetworkImageView) rowView.findViewById(R.id.place_icon);
+            placeViewHolder.placeAddressTextView = (TextView) rowView.findViewById(R.id.place_address);
+            placeViewHolder.placeNameTextView = (TextView) rowView.findViewById(R.id.place_name);
+            placeViewHolder.placeDistanceTextView = (TextView) rowView.findViewById(R.id.place_distance);
 
             Fonts.setFontRobotoRegular(context, placeViewHolder.placeNameTextView);
             Fonts.setFontRobotoThin(context, placeViewHolder.placeAddressTextView);
             Fonts.setFontRobotoThin(context, placeViewHolder.placeDistanceTextView);
 
-            vi.setTag(placeViewHolder);
+            rowView.setTag(placeViewHolder);
 
         }else {
-            placeViewHolder = (PlaceViewHolder)vi.getTag();
+            placeViewHolder = (PlaceViewHolder)rowView.getTag();
         }
 
         PlaceItem placeItem = data.get(position);
@@ -258,7 +258,7 @@ public class PlacesListAdapter extends BaseAdapter {
 
         placeViewHolder.placeDistanceTextView.setText("~ "+distanceAway);
 
-        return vi;
+        return rowView;
     }
 
     /**

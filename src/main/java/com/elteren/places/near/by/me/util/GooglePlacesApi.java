@@ -115,25 +115,25 @@ public class GooglePlacesApi {
             if (status != null && status.equals("OK")) {
                 JSONArray placesArr = jsonObject.getJSONArray(TAG_RESPONSE_RESULTS);
                 for (int i = 0; i < placesArr.length(); i++) {
-                    JSONObject vc = placesArr.getJSONObject(i);
+                    JSONObject jPlace = placesArr.getJSONObject(i);
                     PlaceItem place = new PlaceItem();
 
-                    place.setId(getStringFromJson(vc, TAG_RESPONSE_ID));
-                    place.setPlaceId(getStringFromJson(vc, TAG_RESPONSE_PLACE_ID));
-                    place.setName(getStringFromJson(vc, TAG_RESPONSE_NAME));
+                    place.setId(getStringFromJson(jPlace, TAG_RESPONSE_ID));
+                    place.setPlaceId(getStringFromJson(jPlace, TAG_RESPONSE_PLACE_ID));
+                    place.setName(getStringFromJson(jPlace, TAG_RESPONSE_NAME));
 
 
-                    place.setIcon(getStringFromJson(vc, TAG_RESPONSE_ICON));
-                    place.setReference(getStringFromJson(vc, TAG_RESPONSE_REFERENCE));
-                    place.setVicinity(getStringFromJson(vc, TAG_RESPONSE_VICINITY));
-                    place.setRating(getDoubleFromJson(vc, TAG_RESPONSE_RATING));
+                    place.setIcon(getStringFromJson(jPlace, TAG_RESPONSE_ICON));
+                    place.setReference(getStringFromJson(jPlace, TAG_RESPONSE_REFERENCE));
+                    place.setVicinity(getStringFromJson(jPlace, TAG_RESPONSE_VICINITY));
+                    place.setRating(getDoubleFromJson(jPlace, TAG_RESPONSE_RATING));
 
                     // Lat and lng are set before distanceTo because it reads them back from the
                     // place. Any exception in this block, including a null location, resets both
                     // to 0.0 and leaves the distance unset. distanceTo yields meters.
                     try {
-                        place.setLat(vc.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LAT));
-                        place.setLng(vc.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LNG));
+                        place.setLat(jPlace.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LAT));
+                        place.setLng(jPlace.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LNG));
                         //add distance away
                         Location placeLocation = new Location("GPS");
                         placeLocation.setLatitude(place.getLat());
@@ -147,30 +147,30 @@ public class GooglePlacesApi {
                     // A result without opening_hours keeps whatever openNow value a new PlaceItem
                     // starts with.
                     try {
-                        place.setOpenNow(vc.getJSONObject(TAG_RESPONSE_OPENING_HOURS).getBoolean(TAG_RESPONSE_OPEN_NOW));
+                        place.setOpenNow(jPlace.getJSONObject(TAG_RESPONSE_OPENING_HOURS).getBoolean(TAG_RESPONSE_OPEN_NOW));
                     } catch (Exception e) {
                     }
 
                     // A result without a types array leaves the place's types unset.
                     try {
-                        place.setTypes(getStringListFromJson(vc.getJSONArray(TAG_RESPONSE_TYPES)));
+                        place.setTypes(getStringListFromJson(jPlace.getJSONArray(TAG_RESPONSE_TYPES)));
                     } catch (Exception e) {
                     }
 
                     // setPhotos runs only after the loop, so one photo that lacks
                     // html_attributions or fails to parse discards every photo for this place.
                     try {
-                        JSONArray photoArr = vc.getJSONArray(TAG_RESPONSE_PHOTOS);
+                        JSONArray photoArr = jPlace.getJSONArray(TAG_RESPONSE_PHOTOS);
                         if (photoArr != null && photoArr.length() > 0) {
                             ArrayList<Photo> photos = new ArrayList<Photo>();
                             for (int photoIndex = 0; photoIndex < photoArr.length(); photoIndex++) {
-                                JSONObject aObj = photoArr.getJSONObject(photoIndex);
+                                JSONObject jPhoto = photoArr.getJSONObject(photoIndex);
                                 Photo photo = new Photo();
 
-                                photo.setReference(getStringFromJson(aObj, TAG_RESPONSE_PHOTOS_REFERENCE));
-                                photo.setHeight(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_HEIGHT));
-                                photo.setWidth(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_WIDTH));
-                                photo.setAttributions(getStringListFromJson(aObj.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS)));
+                                photo.setReference(getStringFromJson(jPhoto, TAG_RESPONSE_PHOTOS_REFERENCE));
+                                photo.setHeight(getIntFromJson(jPhoto, TAG_RESPONSE_PHOTOS_HEIGHT));
+                                photo.setWidth(getIntFromJson(jPhoto, TAG_RESPONSE_PHOTOS_WIDTH));
+                                photo.setAttributions(getStringListFromJson(jPhoto.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS)));
 
                                 photos.add(photo);
                             }
@@ -226,23 +226,23 @@ public class GooglePlacesApi {
         try {
             String status = jsonObject.getString(TAG_RESPONSE_STATUS);
             if (status != null && status.equals("OK")) {
-                JSONObject vc = jsonObject.getJSONObject(TAG_RESPONSE_RESULT);
+                JSONObject jPlace = jsonObject.getJSONObject(TAG_RESPONSE_RESULT);
 
-                place.setAddress(getStringFromJson(vc, TAG_RESPONSE_ADDRESS));
-                place.setPhoneNumber(getStringFromJson(vc, TAG_RESPONSE_PHONE_NUMBER));
-                place.setIcon(getStringFromJson(vc, TAG_RESPONSE_ICON));
-                place.setId(getStringFromJson(vc, TAG_RESPONSE_ID));
-                place.setPlaceId(getStringFromJson(vc, TAG_RESPONSE_PLACE_ID));
-                place.setInternationalPhoneNumber(getStringFromJson(vc, TAG_RESPONSE_INTERNATIONAL_PHONE_NUMBER));
-                place.setName(getStringFromJson(vc, TAG_RESPONSE_NAME));
-                place.setRating(getDoubleFromJson(vc, TAG_RESPONSE_RATING));
-                place.setReference(getStringFromJson(vc, TAG_RESPONSE_REFERENCE));
-                place.setUrl(getStringFromJson(vc, TAG_RESPONSE_URL));
-                place.setVicinity(getStringFromJson(vc, TAG_RESPONSE_VICINITY));
-                place.setWebsite(getStringFromJson(vc, TAG_RESPONSE_WEBSITE));
+                place.setAddress(getStringFromJson(jPlace, TAG_RESPONSE_ADDRESS));
+                place.setPhoneNumber(getStringFromJson(jPlace, TAG_RESPONSE_PHONE_NUMBER));
+                place.setIcon(getStringFromJson(jPlace, TAG_RESPONSE_ICON));
+                place.setId(getStringFromJson(jPlace, TAG_RESPONSE_ID));
+                place.setPlaceId(getStringFromJson(jPlace, TAG_RESPONSE_PLACE_ID));
+                place.setInternationalPhoneNumber(getStringFromJson(jPlace, TAG_RESPONSE_INTERNATIONAL_PHONE_NUMBER));
+                place.setName(getStringFromJson(jPlace, TAG_RESPONSE_NAME));
+                place.setRating(getDoubleFromJson(jPlace, TAG_RESPONSE_RATING));
+                place.setReference(getStringFromJson(jPlace, TAG_RESPONSE_REFERENCE));
+                place.setUrl(getStringFromJson(jPlace, TAG_RESPONSE_URL));
+                place.setVicinity(getStringFromJson(jPlace, TAG_RESPONSE_VICINITY));
+                place.setWebsite(getStringFromJson(jPlace, TAG_RESPONSE_WEBSITE));
 
                 try {
-                    place.setTypes(getStringListFromJson(vc.getJSONArray(TAG_RESPONSE_TYPES)));
+                    place.setTypes(getStringListFromJson(jPlace.getJSONArray(TAG_RESPONSE_TYPES)));
                 } catch (Exception e) {
                     Log.e("error getting Place Types from json", "couldnt get Place Types from json");
                 }
@@ -250,8 +250,8 @@ public class GooglePlacesApi {
                 // lat is set before lng is read, so a missing lng leaves the new lat paired with
                 // the previous lng.
                 try {
-                    place.setLat(vc.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LAT));
-                    place.setLng(vc.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LNG));
+                    place.setLat(jPlace.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LAT));
+                    place.setLng(jPlace.getJSONObject(TAG_RESPONSE_GEOMETRY).getJSONObject(TAG_RESPONSE_LOCATION).getDouble(TAG_RESPONSE_LNG));
                 } catch (Exception e) {
                     Log.e("error getting Lat/Lng from json", "couldnt get Lat/Lng from json");
                 }
@@ -260,17 +260,17 @@ public class GooglePlacesApi {
                 // address components. An empty types array only leaves that component's types
                 // unset.
                 try {
-                    JSONArray adjArr = vc.getJSONArray(TAG_RESPONSE_ADDRESS_COMPONENTS);
-                    if (adjArr != null && adjArr.length() > 0) {
+                    JSONArray addressArr = jPlace.getJSONArray(TAG_RESPONSE_ADDRESS_COMPONENTS);
+                    if (addressArr != null && addressArr.length() > 0) {
                         ArrayList<Address> addresses = new ArrayList<Address>();
-                        for (int addressIndex = 0; addressIndex < adjArr.length(); addressIndex++) {
-                            JSONObject aObj = adjArr.getJSONObject(addressIndex);
+                        for (int addressIndex = 0; addressIndex < addressArr.length(); addressIndex++) {
+                            JSONObject jAddress = addressArr.getJSONObject(addressIndex);
                             Address address = new Address();
 
-                            address.setLongName(getStringFromJson(aObj, TAG_RESPONSE_ADDRESS_COMPONENTS_LONG));
-                            address.setShortName(getStringFromJson(aObj, TAG_RESPONSE_ADDRESS_COMPONENTS_SHORT));
+                            address.setLongName(getStringFromJson(jAddress, TAG_RESPONSE_ADDRESS_COMPONENTS_LONG));
+                            address.setShortName(getStringFromJson(jAddress, TAG_RESPONSE_ADDRESS_COMPONENTS_SHORT));
 
-                            JSONArray typesArr = aObj.getJSONArray(TAG_RESPONSE_ADDRESS_COMPONENTS_TYPES);
+                            JSONArray typesArr = jAddress.getJSONArray(TAG_RESPONSE_ADDRESS_COMPONENTS_TYPES);
                             if (typesArr != null && typesArr.length() > 0) {
                                 ArrayList<String> types = new ArrayList<String>();
                                 for (int typeIndex = 0; typeIndex < typesArr.length(); typeIndex++) {
@@ -289,17 +289,17 @@ public class GooglePlacesApi {
                 // setEvents runs after the loop, so one failing event discards the whole list and
                 // the place keeps its previous events.
                 try {
-                    JSONArray eventArr = vc.getJSONArray(TAG_RESPONSE_EVENTS);
+                    JSONArray eventArr = jPlace.getJSONArray(TAG_RESPONSE_EVENTS);
                     if (eventArr != null && eventArr.length() > 0) {
                         ArrayList<Event> events = new ArrayList<Event>();
                         for (int eventIndex = 0; eventIndex < eventArr.length(); eventIndex++) {
-                            JSONObject aObj = eventArr.getJSONObject(eventIndex);
+                            JSONObject jEvent = eventArr.getJSONObject(eventIndex);
                             Event event = new Event();
 
-                            event.setEventId(getStringFromJson(aObj, TAG_RESPONSE_EVENT_ID));
-                            event.setStartTime(getIntFromJson(aObj, TAG_RESPONSE_EVENT_START_TIME));
-                            event.setSummary(getStringFromJson(aObj, TAG_RESPONSE_EVENT_SUMMARY));
-                            event.setUrl(getStringFromJson(aObj, TAG_RESPONSE_EVENT_URL));
+                            event.setEventId(getStringFromJson(jEvent, TAG_RESPONSE_EVENT_ID));
+                            event.setStartTime(getIntFromJson(jEvent, TAG_RESPONSE_EVENT_START_TIME));
+                            event.setSummary(getStringFromJson(jEvent, TAG_RESPONSE_EVENT_SUMMARY));
+                            event.setUrl(getStringFromJson(jEvent, TAG_RESPONSE_EVENT_URL));
 
                             events.add(event);
                         }
@@ -310,19 +310,19 @@ public class GooglePlacesApi {
 
                 // Same all-or-nothing rule as events: one failing review discards every review.
                 try {
-                    JSONArray reviewArr = vc.getJSONArray(TAG_RESPONSE_REVIEWS);
+                    JSONArray reviewArr = jPlace.getJSONArray(TAG_RESPONSE_REVIEWS);
                     if (reviewArr != null && reviewArr.length() > 0) {
                         ArrayList<Review> reviews = new ArrayList<Review>();
                         for (int reviewIndex = 0; reviewIndex < reviewArr.length(); reviewIndex++) {
-                            JSONObject aObj = reviewArr.getJSONObject(reviewIndex);
+                            JSONObject jReview = reviewArr.getJSONObject(reviewIndex);
                             Review review = new Review();
 
-                            review.setAuthorName(getStringFromJson(aObj, TAG_RESPONSE_REVIEW_AUTHOR_NAME));
-                            review.setAuthorUrl(getStringFromJson(aObj, TAG_RESPONSE_REVIEW_AUTHOR_URL));
-                            review.setLanguage(getStringFromJson(aObj, TAG_RESPONSE_REVIEW_AUTHOR_LANGUAGE));
-                            review.setRating(getIntFromJson(aObj, TAG_RESPONSE_REVIEW_AUTHOR_RATING));
-                            review.setText(getStringFromJson(aObj, TAG_RESPONSE_REVIEW_AUTHOR_TEXT));
-                            review.setTime(getIntFromJson(aObj, TAG_RESPONSE_REVIEW_AUTHOR_TIME));
+                            review.setAuthorName(getStringFromJson(jReview, TAG_RESPONSE_REVIEW_AUTHOR_NAME));
+                            review.setAuthorUrl(getStringFromJson(jReview, TAG_RESPONSE_REVIEW_AUTHOR_URL));
+                            review.setLanguage(getStringFromJson(jReview, TAG_RESPONSE_REVIEW_AUTHOR_LANGUAGE));
+                            review.setRating(getIntFromJson(jReview, TAG_RESPONSE_REVIEW_AUTHOR_RATING));
+                            review.setText(getStringFromJson(jReview, TAG_RESPONSE_REVIEW_AUTHOR_TEXT));
+                            review.setTime(getIntFromJson(jReview, TAG_RESPONSE_REVIEW_AUTHOR_TIME));
 
                             reviews.add(review);
                         }
@@ -334,17 +334,17 @@ public class GooglePlacesApi {
                 // Same all-or-nothing rule: a photo without html_attributions discards every
                 // photo.
                 try {
-                    JSONArray photoArr = vc.getJSONArray(TAG_RESPONSE_PHOTOS);
+                    JSONArray photoArr = jPlace.getJSONArray(TAG_RESPONSE_PHOTOS);
                     if (photoArr != null && photoArr.length() > 0) {
                         ArrayList<Photo> photos = new ArrayList<Photo>();
                         for (int photoIndex = 0; photoIndex < photoArr.length(); photoIndex++) {
-                            JSONObject aObj = photoArr.getJSONObject(photoIndex);
+                            JSONObject jPhoto = photoArr.getJSONObject(photoIndex);
                             Photo photo = new Photo();
 
-                            photo.setReference(getStringFromJson(aObj, TAG_RESPONSE_PHOTOS_REFERENCE));
-                            photo.setHeight(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_HEIGHT));
-                            photo.setWidth(getIntFromJson(aObj, TAG_RESPONSE_PHOTOS_WIDTH));
-                            photo.setAttributions(getStringListFromJson(aObj.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS)));
+                            photo.setReference(getStringFromJson(jPhoto, TAG_RESPONSE_PHOTOS_REFERENCE));
+                            photo.setHeight(getIntFromJson(jPhoto, TAG_RESPONSE_PHOTOS_HEIGHT));
+                            photo.setWidth(getIntFromJson(jPhoto, TAG_RESPONSE_PHOTOS_WIDTH));
+                            photo.setAttributions(getStringListFromJson(jPhoto.getJSONArray(TAG_RESPONSE_PHOTOS_ATTRIBUTIONS)));
 
                             photos.add(photo);
                         }

@@ -206,14 +206,14 @@ public class Place {
         PlacesApplication.getInstance().addToRequestQueue(jsonObjReq, "place_details_search");
     }
 
-    public static void updateDirections(final DirectionsUpdateInterface placeFragment, double userLat, double userLng, double placeLat, double placeLng, String mode, String avoid, String metric, boolean singleRoute) {
+    public static void updateDirections(final DirectionsUpdateInterface directionsReceiver, double userLat, double userLng, double placeLat, double placeLng, String mode, String avoid, String metric, boolean singleRoute) {
         // Coordinates become "lat,lng" text, so 51.5 and -0.12 give "51.5,-0.12".
         String url = GoogleDirectionsApi.getDirectionsUri(userLat + ","+ userLng, placeLat + "," + placeLng, true, mode, avoid, metric, singleRoute).toString();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        placeFragment.setDirectionRoutes(GoogleDirectionsApi.parseDirectionsResponse(response));
+                        directionsReceiver.setDirectionRoutes(GoogleDirectionsApi.parseDirectionsResponse(response));
                     }
                 }, new Response.ErrorListener() {
             // Failures are ignored, so the fragment keeps whatever routes it already had.
